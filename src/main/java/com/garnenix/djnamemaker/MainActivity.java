@@ -613,12 +613,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private boolean checkPathAvailability(String path) {
+    boolean checkPathAvailability(String path) {
         File file = new File(path);
         return file.exists();
     }
 
-    private void CopyRAWtoSDCard(int id, String path) throws IOException {
+    void CopyRAWtoSDCard(int id, String path) throws IOException {
         InputStream in = getResources().openRawResource(id);
         FileOutputStream out = new FileOutputStream(path);
         byte[] buff = new byte[1024];
@@ -925,7 +925,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             startActivity(new Intent(getApplicationContext(), TextToSpeechActivity.class));
                             break;
                         case 2:
-                            selectedAction = 3;
+                            selectedAction = 2;
                             {
                                 Const.inGain = "0.6";
                                 Const.outGain = "0.6";

@@ -558,8 +558,8 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                             echoDialog.dismiss();
                             decayText.setText(Const.decays);
                         }
-                        playAudio();
                         echoFilter = "aecho=" + Const.inGain + ":" + Const.outGain + ":" + Const.delays + ":" + Const.decays;
+                        playAudio();
 
                         if (mediaPlayer != null)
                             mediaPlayer.stop();
