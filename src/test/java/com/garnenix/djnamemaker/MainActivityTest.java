@@ -226,6 +226,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void saveReportsAFailedFfmpegRun() throws Exception {
+        playable(MainActivity.silencePath, 1000);
+        MainActivity.music1Path = tone(new File(appDir, "one.mp3"), 6).getPath();
+        playable(MainActivity.music2Path = new File(appDir, "missing.mp3").getPath(), 1000);
+        main.findViewById(R.id.save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okay).performClick();
+        idleUntil(() -> "The mix could not be saved.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void backClosesThePanelFirstThenClearsEveryChoice() {
         main.findViewById(R.id.music2Lay).performClick();
         main.findViewById(R.id.back).performClick();
