@@ -9,15 +9,13 @@ import android.widget.FrameLayout;
 /** The root of a native ad's layout: it knows which of its views shows which part of the ad. */
 public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView, bodyView, callToActionView, iconView;
-    private MediaView mediaView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    // With no ads service, the media view and the ad are not needed after they are handed in.
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
     }
 
     public void setHeadlineView(View view) {
@@ -53,6 +51,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(UnifiedNativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
