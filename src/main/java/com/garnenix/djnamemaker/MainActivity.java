@@ -365,6 +365,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         silencePlayer.prepare();
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        // A player that could not be prepared has no duration to compare.
+                        break;
                     }
                     // The shorter track alternates with the silence gap until the longer track ends.
                     if (firstPlayer.getDuration() > secondPlayer.getDuration()) {
@@ -620,17 +622,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     void CopyRAWtoSDCard(int id, String path) throws IOException {
         InputStream in = getResources().openRawResource(id);
-        FileOutputStream out = new FileOutputStream(path);
+        FileOutputStream out = null;
         byte[] buff = new byte[1024];
         int read = 0;
         try {
+            out = new FileOutputStream(path);
             // Copies in 1024-byte chunks until read returns 0 or -1.
             while ((read = in.read(buff)) > 0) {
                 out.write(buff, 0, read);
             }
         } finally {
             in.close();
-            out.close();
+            if (out != null)
+                out.close();
         }
     }
 
@@ -670,6 +674,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // extractMetadata returns null when the file has no duration tag, and
         // Integer.parseInt(null) then throws NumberFormatException. The result is in milliseconds.
         int millSecond = Integer.parseInt(durationStr);
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return millSecond;
     }
 
@@ -708,6 +717,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dialogPlayer.prepare();// might take long! (for buffering, etc)
         } catch (IOException e) {
             e.printStackTrace();
+            // No dialog opens on a player that is not prepared; onActivityResult resets the
+            // choice instead.
+            throw new IllegalArgumentException(e);
         }
 
         pauseImage.setImageResource(R.drawable.ic_done);
@@ -735,16 +747,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 audioHeadingText.setText(path.substring(path.lastIndexOf("/") + 1));
                 totalDuration = dialogPlayer.getDuration();
                 currentPosition = dialogPlayer.getCurrentPosition();
-                // Builds mm:ss text from whole seconds, with a leading zero for short clips.
-                // Example: 7000 ms gives "00:07".
-                String time = String.format("00:0%d", TimeUnit.MILLISECONDS.toSeconds((long) totalDuration));
+                // Builds mm:ss text from whole seconds. Example: 7000 ms gives "00:07" and 75000 ms
+                // gives "01:15".
+                long seconds = TimeUnit.MILLISECONDS.toSeconds((long) totalDuration);
+                String time = String.format("%02d:%02d", seconds / 60, seconds % 60);
                 endTimeText.setText(time);
-
-                // Longer clips drop the padding zero. Example: 45000 ms gives "00:45".
-                if (totalDuration > 10000) {
-                    time = String.format("00:%d", TimeUnit.MILLISECONDS.toSeconds((long) totalDuration));
-                    endTimeText.setText(time);
-                }
                 seekBar.setMax((int) totalDuration);
             }
         };
@@ -771,6 +778,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (dialogPlayer != null) {
                     dialogPlayer.stop();
                     dialogPlayer.reset();
+                    dialogPlayer.release();
                     dialogPlayer = null;
                 }
                 dialog.dismiss();
@@ -789,8 +797,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Log.d("durationPlayer", ">>curr_pos: " + mCurrentPosition);
                 }
                 // The runnable reposts itself every 100 ms through the Handler, so the seek bar
-                // keeps tracking the playback position.
-                handler.postDelayed(this, 100);
+                // keeps tracking the playback position until Cancel or Done clears dialogPlayer.
+                if (dialogPlayer != null)
+                    handler.postDelayed(this, 100);
             }
         });
 
@@ -804,15 +813,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 Log.d("durationPlayer", ">>Seekbar on progress changed. " + progress);
                 // Progress is in milliseconds, matching setMax(totalDuration). Example: 7500
-                // becomes 7 s, shown as "00:07". 23000 becomes 23 s, shown as "00:23".
+                // becomes 7 s, shown as "00:07". 83000 becomes 83 s, shown as "01:23".
                 int progressSeconds = progress/1000;
 
-                String progressTxt = "00:0"+progressSeconds;
+                String progressTxt = String.format("%02d:%02d", progressSeconds / 60, progressSeconds % 60);
                 startTimeText.setText(progressTxt);
-                if((progressSeconds)>=10) {
-                     progressTxt = "00:" + progressSeconds;
-                    startTimeText.setText(progressTxt);
-                }
 
             }
 
@@ -841,6 +846,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (dialogPlayer != null) {
                     dialogPlayer.stop();
                     dialogPlayer.reset();
+                    dialogPlayer.release();
                     dialogPlayer = null;
                 }
                 dialog.dismiss();

@@ -167,7 +167,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Stops any current playback first. With echo on, playback starts only after ffmpeg finishes.
-     * With echo off, the raw recording is prepared synchronously and played.
+     * With echo off, or without ffmpeg, the raw recording is prepared synchronously and played.
      */
     public void playAudio() {
         if (mediaPlayer != null) {
@@ -175,12 +175,13 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
             mediaPlayer.reset();
         }
         Log.d("recordedPath", "" + recordedPath);
-        if (echoEnabled) {
+        if (echoEnabled && ffmpegBinary != null) {
             CDialog.showLoading(this);
             echoInProgress = true;
             new AddEcho().execute();
         } else {
             Log.d("recordedPath", "IN ELSE:>>" + recordedPath);
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(recordedPath);
@@ -249,7 +250,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                         mediaPlayer.stop();
                         mediaPlayer.reset();
                     }
-                    if (echoEnabled) {
+                    if (echoEnabled && ffmpegBinary != null) {
                         CDialog.showLoading(this);
                         // music2Path is pointed at the echo output before ffmpeg has written it.
                         // The activity only closes in ExecuteFFMPEGBinary.onFinish.
@@ -333,15 +334,20 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                     try {
                         mediaRecorder.prepare();
                         mediaRecorder.start();
-                        // isRecording becomes true only when both prepare and start succeed.
+                        // isRecording and the recording screen come only when both prepare and
+                        // start succeed.
                         isRecording = true;
-                    } catch (IOException e) {
+                        setparameterstoRecord();
+                        // Resetting the base to now makes the timer count from zero for each new
+                        // take.
+                        chronometer.setBase(SystemClock.elapsedRealtime());
+                        chronometer.start();
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        // The back paths stop a recorder that is not null, and this one never started.
+                        mediaRecorder.release();
+                        mediaRecorder = null;
                     }
-                    setparameterstoRecord();
-                    // Resetting the base to now makes the timer count from zero for each new take.
-                    chronometer.setBase(SystemClock.elapsedRealtime());
-                    chronometer.start();
                 } else {
                     try {
                         mediaRecorder.stop();
@@ -393,6 +399,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
+            mediaPlayer.release();
         }
     }
 
@@ -594,6 +601,12 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                 e.printStackTrace();
             }
             Log.d("ffmpegExecuting", "Failed :>> " + s);
+            // No echo file was made: an older one is neither played nor handed on.
+            new File(echoOutputPath).delete();
+            if (!echoInProgress) {
+                MainActivity.music2Path = null;
+                MainActivity.music2FileName = null;
+            }
         }
 
         @Override
@@ -623,10 +636,11 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
             }
             // echoInProgress tells the two callers of AddEcho apart. playAudio sets it, so the
             // finished output is played as a preview. The Next button leaves it false, so the
-            // activity finishes instead.
+            // activity finishes instead, with no second track if ffmpeg failed.
             if (echoInProgress) {
                 try {
 
+                    mediaPlayer.release();
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(echoOutputPath);
                     Log.d("ffmpegExecuting", "finished>>" + echoOutputPath);

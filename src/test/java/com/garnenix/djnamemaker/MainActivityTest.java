@@ -42,10 +42,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -254,12 +257,18 @@ public class MainActivityTest {
 
     @Test
     public void pickedFileIsPreviewedAndDoneMakesItTheSecondTrack() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/music/broken.mp3"), new IOException());
+        main.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/music/broken.mp3"))));
+        assertNull(ShadowDialog.getLatestDialog());
+
         String path = "/music/picked.mp3";
         playable(path, 7000);
         Intent picked = new Intent().setData(Uri.fromFile(new File(path)));
         main.onActivityResult(1, Activity.RESULT_OK, picked);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
         assertNull(MainActivity.music2Path);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         main.onActivityResult(1, Activity.RESULT_OK, picked);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -140,13 +140,19 @@ public class RecordedAudioActivityTest {
     }
 
     @Test
-    public void failingFfmpegRunStillHidesTheLoadingDialog() throws Exception {
+    public void failingFfmpegRunHidesTheLoadingDialogAndHandsNoEchoFileOn() throws Exception {
         record();
         take.delete();
+        tone(echo, 1);
         recorder.findViewById(R.id.playbtn).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         idleUntil(() -> !loading.isShowing());
+        assertFalse(echo.exists());
+
+        recorder.findViewById(R.id.nextTV).performClick();
+        idleUntil(() -> recorder.isFinishing());
+        assertNull(MainActivity.music2Path);
     }
 
     @Test
@@ -168,13 +174,18 @@ public class RecordedAudioActivityTest {
     }
 
     @Test
-    public void missingFfmpegIsReported() {
+    public void missingFfmpegIsReportedAndTheRawTakeIsUsed() throws Exception {
         System.setProperty("ffmpeg", "/nonexistent/ffmpeg");
         try {
-            Robolectric.buildActivity(RecordedAudioActivity.class, recorder.getIntent()).setup();
+            recorder = Robolectric.buildActivity(RecordedAudioActivity.class, recorder.getIntent()).setup().get();
             assertEquals("ffmpeg is not supported on this device.", ShadowToast.getTextOfLatestToast());
         } finally {
             System.clearProperty("ffmpeg");
         }
+        record();
+        recorder.findViewById(R.id.playbtn).performClick();
+        assertEquals(DataSource.toDataSource(take.getPath()), shadowOf(recorder.mediaPlayer).getDataSource());
+        recorder.findViewById(R.id.nextTV).performClick();
+        assertEquals(take.getPath(), MainActivity.music2Path);
     }
 }
