@@ -8,8 +8,8 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
-import d.a.a.d_2;
-import d.a.a.i;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+import nl.bravobit.ffmpeg.FFmpeg;
 
 /**
  * Saves the mix with ffmpeg: the shorter track then the silence, repetition times, over the longer
@@ -41,14 +41,14 @@ public class AsyncTaskClass extends AsyncTask<Void, Void, Void> {
                 + ":size=2147483647[turns];[0:a][turns]amix=inputs=2:duration=first";
         String[] args = {"-y", "-i", longerPath, "-i", shorterPath, "-i", MainActivity.silencePath,
                 "-filter_complex", filter, outputPath};
-        i.a(context).a(args, new SaveMixHandler());
+        FFmpeg.getInstance(context).execute(args, new SaveMixHandler());
         return null;
     }
 
     /**
      * Tells the user where the mix is and asks the media scanner to index it, or that it failed.
      */
-    class SaveMixHandler extends d_2 {
+    class SaveMixHandler extends ExecuteBinaryResponseHandler {
         @Override
         public void onStart() {
             Log.d("saveMix", "started");

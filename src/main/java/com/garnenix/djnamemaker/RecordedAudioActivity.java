@@ -31,8 +31,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.a.a.d_2;
-import d.a.a.i;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+import nl.bravobit.ffmpeg.FFmpeg;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
     ImageView recordButton;
     RelativeLayout ingainLayout, outgainLayout, delayLayout, decayLayout, backLayout, echoLayout;
     TextView ingainText, outgainText, delayText, decayText, nextTextView;
-    i ffmpegBinary;
+    FFmpeg ffmpegBinary;
     private Chronometer chronometer;
     String recordedPath;
     MediaPlayer mediaPlayer;
@@ -99,9 +99,9 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
         recordButton = (ImageView) findViewById(R.id.record_audio);
         chronometer = (Chronometer) findViewById(R.id.chronometerTimer);
         chronometer.setBase(SystemClock.elapsedRealtime());
-        if (i.a(this).a()) {
+        if (FFmpeg.getInstance(this).isSupported()) {
             // ffmpeg is supported
-            ffmpegBinary = i.a(this);
+            ffmpegBinary = FFmpeg.getInstance(this);
 
         } else {
             // ffmpeg is not supported
@@ -589,7 +589,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
      * Receives ffmpeg run events. Failure and finish both hide the loading dialog; finish also
      * plays or closes depending on echoInProgress.
      */
-    class ExecuteFFMPEGBinary extends d_2 {
+    class ExecuteFFMPEGBinary extends ExecuteBinaryResponseHandler {
 
         @Override
         public void onFailure(String s) {
@@ -692,7 +692,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
             // chain with a volume boost appended; with the defaults it is
             // "aecho=0.6:0.6:110:0.5,volume=10.0".
             String[] args = {"-y", "-i", recordedPath, "-map", "0", "-c:v", "copy", "-af", echoFilter + ",volume=10.0", echoOutputPath};
-            ffmpegBinary.a(args, new ExecuteFFMPEGBinary());
+            ffmpegBinary.execute(args, new ExecuteFFMPEGBinary());
             return null;
         }
 

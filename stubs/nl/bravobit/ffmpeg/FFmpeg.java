@@ -1,5 +1,5 @@
 // Stand-in for the ffmpeg wrapper library the app bundled: it runs Debian's ffmpeg executable.
-package d.a.a;
+package nl.bravobit.ffmpeg;
 
 import android.content.Context;
 import android.os.Handler;
@@ -13,26 +13,26 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Runs ffmpeg with the given arguments and reports to a d_2 handler. The system property
+ * Runs ffmpeg with the given arguments and reports to an ExecuteBinaryResponseHandler. The system property
  * "ffmpeg" names another executable than the one on the PATH.
  */
-public class i {
-    private static i instance;
+public class FFmpeg {
+    private static FFmpeg instance;
     private static final String FFMPEG = "ffmpeg";
 
-    private i() {
+    private FFmpeg() {
     }
 
     /** The one instance. */
-    public static synchronized i a(Context context) {
+    public static synchronized FFmpeg getInstance(Context context) {
         if (instance == null) {
-            instance = new i();
+            instance = new FFmpeg();
         }
         return instance;
     }
 
     /** Whether an ffmpeg executable can be run here. */
-    public boolean a() {
+    public boolean isSupported() {
         try {
             Process process = new ProcessBuilder(System.getProperty(FFMPEG, FFMPEG), "-version").redirectErrorStream(true).start();
             process.getInputStream().readAllBytes();
@@ -46,7 +46,7 @@ public class i {
     }
 
     /** Runs ffmpeg with exactly these arguments off the main thread. */
-    public void a(final String[] args, final d_2 handler) {
+    public void execute(final String[] args, final ExecuteBinaryResponseHandler handler) {
         new Thread(new Runnable() {
             @Override
             public void run() {

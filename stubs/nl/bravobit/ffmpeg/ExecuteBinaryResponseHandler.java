@@ -1,8 +1,8 @@
-// Stand-in for the ffmpeg wrapper library the app bundled: it runs Debian's ffmpeg (see i).
-package d.a.a;
+// Stand-in for the ffmpeg wrapper library the app bundled: it runs Debian's ffmpeg (see FFmpeg).
+package nl.bravobit.ffmpeg;
 
 /** Told how one ffmpeg run goes. Every callback comes on the main thread. */
-public abstract class d_2 {
+public abstract class ExecuteBinaryResponseHandler {
     public abstract void onStart();
 
     public abstract void onProgress(String line);
