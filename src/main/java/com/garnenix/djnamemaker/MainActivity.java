@@ -878,8 +878,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public MusicListAdapter.ItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_items, null);
-            ItemRowHolder mh = new ItemRowHolder(v);
-            return mh;
+            return new ItemRowHolder(v);
         }
 
         @Override

@@ -92,8 +92,8 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
         decayLayout = (RelativeLayout) findViewById(R.id.decay_rel);
         decayText = (TextView) findViewById(R.id.decay_tv);
         playButton = (Button) findViewById(R.id.playbtn);
-        lineView = (View) findViewById(R.id.viewLine);
-        playView = (View) findViewById(R.id.viewPlay);
+        lineView = findViewById(R.id.viewLine);
+        playView = findViewById(R.id.viewPlay);
 
         echoLayout = (RelativeLayout) findViewById(R.id.loutEcho);
         recordButton = (ImageView) findViewById(R.id.record_audio);
@@ -276,24 +276,21 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                     mediaPlayer.stop();
                     mediaPlayer.reset();
                 }
-                EchoDialog echoDialog = new EchoDialog(this, 1);
-                echoDialog.setEcho();
+                new EchoDialog(this, 1).setEcho();
                 break;
             case R.id.outgain_rel:
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.reset();
                 }
-                EchoDialog echoDialog1 = new EchoDialog(this, 2);
-                echoDialog1.setEcho();
+                new EchoDialog(this, 2).setEcho();
                 break;
             case R.id.delay_rel:
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.reset();
                 }
-                EchoDialog echoDialog2 = new EchoDialog(this, 3);
-                echoDialog2.setEcho();
+                new EchoDialog(this, 3).setEcho();
 
                 break;
             case R.id.decay_rel:
@@ -301,8 +298,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                     mediaPlayer.stop();
                     mediaPlayer.reset();
                 }
-                EchoDialog echoDialog3 = new EchoDialog(this, 4);
-                echoDialog3.setEcho();
+                new EchoDialog(this, 4).setEcho();
                 break;
             case R.id.playbtn:
                 playAudio();
@@ -317,7 +313,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                     // recording replaces the previous one.
                     recordedPath = getIntent().getStringExtra("path");
                     Log.d("recordedPath", "" + recordedPath);
-                    File file = new File(new File(recordedPath).getAbsolutePath());
+                    File file = new File(recordedPath);
                     if (file.exists()) {
                         deleteDirectory(file);
                     }
@@ -510,8 +506,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                 if (titleValue == 1 || titleValue == 2 || titleValue == 4) {
                     Double objectAtPosition = appname[position];
                     Log.d("iddd " + objectAtPosition, "idd " + objectAtPosition);
-                    String title = Double.toString(objectAtPosition.doubleValue());
-                    holder.valueText.setText(title);
+                    holder.valueText.setText(Double.toString(objectAtPosition));
                 } else {
                     holder.valueText.setText(values.get(position));
                 }
