@@ -99,11 +99,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         assert audioManager != null;
                         // Progress is used directly as the stream index. Flags 0 means the system
                         // volume panel is not shown.
-                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                     }
 
                     @Override
@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     final Dialog dialog = new Dialog(this);
                     dialog.setContentView(R.layout.rename_d);
                     final EditText editText = (EditText) dialog.findViewById(R.id.editText);
-                    Button oKay = (Button) dialog.findViewById(R.id.okay);
+                    Button okay = (Button) dialog.findViewById(R.id.okay);
                     Button cancel = (Button) dialog.findViewById(R.id.cancel);
                     TextView heading = (TextView) dialog.findViewById(R.id.heading);
                     heading.setText(R.string.save);
@@ -490,7 +490,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // so repeated saves get different default names.
                     String fileName = "Djmusic" + "-" + System.currentTimeMillis();
                     editText.setText(fileName);
-                    oKay.setOnClickListener(new View.OnClickListener() {
+                    okay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // A blank or whitespace-only name is rejected in place. Otherwise the
@@ -774,7 +774,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (dialogPlayer != null) {
                     dialogPlayer.stop();
                     dialogPlayer.reset();

@@ -70,11 +70,11 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
      * Removes only the direct children of a directory, not the directory itself. If the path is a
      * regular file, nothing is deleted.
      */
-    private void deleteDirectory(File refactoredFile) {
-        if (refactoredFile.isDirectory()) {
-            String[] children = refactoredFile.list();
+    private void deleteDirectory(File directory) {
+        if (directory.isDirectory()) {
+            String[] children = directory.list();
             for (String n : children) {
-                File myFile = new File(refactoredFile, n);
+                File myFile = new File(directory, n);
                 myFile.delete();
             }
         }
@@ -430,7 +430,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
         public int titleValue = -1;
         public Activity activity;
         private TextView txtEchoName;
-        public Double appname[] = new Double[]{.1, .2, .3, .4, .5, .6, .7, .8, .9, 1.0};
+        public Double gainDecayValues[] = new Double[]{.1, .2, .3, .4, .5, .6, .7, .8, .9, 1.0};
         ArrayList<String> values = new ArrayList<String>();
         EchoParamsAdapter adapter;
 
@@ -494,7 +494,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
                 // Only titleValue 3 (delay) uses the integer list. 1, 2 and every other value use
                 // the 0.1 to 1.0 array.
                 if (titleValue == 1 || titleValue == 2 || titleValue == 4) {
-                    return (null != appname ? appname.length : 0);
+                    return (null != gainDecayValues ? gainDecayValues.length : 0);
                 } else {
                     return (null != values ? values.size() : 0);
                 }
@@ -504,7 +504,7 @@ public class RecordedAudioActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onBindViewHolder(final ItemRowHolder holder, int position) {
                 if (titleValue == 1 || titleValue == 2 || titleValue == 4) {
-                    Double objectAtPosition = appname[position];
+                    Double objectAtPosition = gainDecayValues[position];
                     Log.d("iddd " + objectAtPosition, "idd " + objectAtPosition);
                     holder.valueText.setText(Double.toString(objectAtPosition));
                 } else {
